@@ -1,0 +1,23 @@
+package com.tencent.klevin;
+
+import com.tencent.klevin.net.report.EventReporter;
+
+/**
+ * Sends an init error message in real time under "x5sdk_msg".
+ */
+class ReportErrorTask implements Runnable {
+    ReportErrorTask(final AdLoader this$0, final String message) {
+        this.this$0 = this$0;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // The message is passed as the extra data. No position is given, so null is passed.
+        EventReporter.reportRealtime("init", "", "x5sdk_msg",
+                0, "", message, 0, "", "error", null, 0);
+    }
+    
+    final AdLoader this$0;
+    final String message;
+}
