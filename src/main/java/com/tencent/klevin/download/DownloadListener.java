@@ -1,0 +1,5 @@
+package com.tencent.klevin.download;
+
+public interface DownloadListener {
+    void onStateChanged(DownloadState state, DownloadTask item);
+}
