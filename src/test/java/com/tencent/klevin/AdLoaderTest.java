@@ -39,6 +39,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -249,13 +250,13 @@ public class AdLoaderTest {
         answerAd("image", "gone.png", "");
         load(AdType.INTERSTITIAL_AD);
         assertEquals("error 3002", next());
-        answers.put("/ssp", new MockResponse().setHeadersDelay(10, TimeUnit.SECONDS));
+        answers.put("/ssp", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        load(AdType.NATIVE_AD);
+        assertEquals("error 2001", next());
+        answers.put("/ssp", new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
         load(AdType.SPLASH_AD);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("timeout", next());
-        server.shutdown();
-        load(AdType.NATIVE_AD);
-        assertEquals("error 2001", next());
     }
 
     @Test

@@ -24,32 +24,25 @@ public class EventReporter {
     public static void report(String adType, String requestId, String event, int code, String message,
                               String extraData, int flag, String note, String result,
                               Sspservice.Position position, int costTime) {
-        JSONObject json = event(adType, requestId, event, code, message, extraData, flag, note, result, position, costTime);
-        List<JSONObject> batch;
-        synchronized (queue) {
-            queue.add(json);
-            if (queue.size() < BATCH_SIZE) return;
-            batch = takeQueue();
-        }
-        send(batch);
+        add(event(adType, requestId, event, code, message, extraData, flag, note, result, position, costTime), false);
     }
 
     public static void reportRealtime(String adType, String requestId, String event, int code, String message,
                                       String extraData, int flag, String note, String result,
                                       Sspservice.Position position, int costTime) {
-        JSONObject json = event(adType, requestId, event, code, message, extraData, flag, note, result, position, costTime);
+        add(event(adType, requestId, event, code, message, extraData, flag, note, result, position, costTime), true);
+    }
+
+    private static void add(JSONObject json, boolean now) {
         List<JSONObject> batch;
         synchronized (queue) {
             queue.add(json);
-            batch = takeQueue();
+            if (!now && queue.size() < BATCH_SIZE) return;
+            batch = new ArrayList<>(queue);
+            queue.clear();
         }
-        send(batch);
-    }
-
-    private static List<JSONObject> takeQueue() {
-        List<JSONObject> batch = new ArrayList<>(queue);
-        queue.clear();
-        return batch;
+        byte[] body = new JSONArray(batch).toString().getBytes(StandardCharsets.UTF_8);
+        client.post(HttpClient.server() + "/report", body).enqueue(null);
     }
 
     private static JSONObject event(String adType, String requestId, String event, int code, String message,
@@ -67,10 +60,5 @@ public class EventReporter {
             e.printStackTrace();
         }
         return json;
-    }
-
-    private static void send(List<JSONObject> batch) {
-        byte[] body = new JSONArray(batch).toString().getBytes(StandardCharsets.UTF_8);
-        client.post(HttpClient.server() + "/report", body).enqueue(null);
     }
 }
