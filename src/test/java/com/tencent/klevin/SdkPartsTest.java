@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.klevin.download.DownloadManager;
-import com.tencent.klevin.download.DownloadState;
 import com.tencent.klevin.download.DownloadTask;
 import com.tencent.klevin.download.DownloadType;
 import com.tencent.klevin.net.report.EventReporter;

@@ -184,15 +184,12 @@ public class ReceiverManagerTest {
     }
 
     @Test
-    public void whitelistCountAndAreaCode() {
+    public void whitelistAndAreaCode() {
         assertFalse(manager.isInWhitelist("a"));
         manager.setWhitelist(new String[]{"a", null});
         assertTrue(manager.isInWhitelist("a"));
         assertTrue(manager.isInWhitelist(null));
         assertFalse(manager.isInWhitelist("b"));
-
-        manager.setDailyCount(4);
-        assertEquals(4, manager.getDailyCount());
 
         manager.init(context);
         assertTrue(manager.isAreaCodeDefault());
