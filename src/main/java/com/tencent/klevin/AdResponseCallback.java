@@ -134,6 +134,8 @@ class AdResponseCallback implements Callback {
         } catch (InterruptedIOException ex) {
             ARMLog.s("KLEVINSDK_ads", "timeout exception");
             AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
+            AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
+                    AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
             EventReporter.report(AdLoader.getAdTypeName(this.this$0, val$adType),
                     val$sspRequest.requestId,
                     "ssp_fail",
@@ -146,8 +148,7 @@ class AdResponseCallback implements Callback {
                     val$sspRequest.position[0],
                     costTime);
         } catch (Exception e) {
-            // Any other exception, including a parse error, is reported with -2 and the listener
-            // gets an invalid response error.
+            // Any other exception, including a parse error, is reported with -2 too.
             AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
             ARMLog.s("KLEVINSDK_ads", "loadAD failed exception: " + e.getMessage());
             AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,

@@ -126,14 +126,17 @@ class MaterialDownloadListener implements DownloadListener {
                 long timeCost = downloadEndTime - (downloadStartTime == 0 ? this.val$startTime : downloadStartTime);
                 int costTime = (int) (timeCost);
                 AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
-                // Only "video" and "image" types notify the listener. Any other type fails without
-                // a load error callback.
+                // "video" and "image" have their own codes; any other type, such as "compression",
+                // gets the general material code.
                 if (val$materialType.equals("video")) {
                     AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_VIDEO_DOWNLOAD_ERROR.code,
                             AdErrorCode.AD_VIDEO_DOWNLOAD_ERROR.message);
                 } else if (val$materialType.equals("image")) {
                     AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_IMAGE_DOWNLOAD_ERROR.code,
                             AdErrorCode.AD_IMAGE_DOWNLOAD_ERROR.message);
+                } else {
+                    AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_MATERIAL_DOWNLOAD_ERROR.code,
+                            AdErrorCode.AD_MATERIAL_DOWNLOAD_ERROR.message);
                 }
                 JSONObject extras = new JSONObject();
                 try {

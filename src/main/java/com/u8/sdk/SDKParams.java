@@ -93,7 +93,7 @@ public class SDKParams{
 		String value = this.getString(key);
 		try{
 			if(TextUtils.isEmpty(value)) {
-				return null;
+				return defaultValue;
 			}
 			// Surrounding whitespace is removed before parsing. Text that does not parse, such as
 			// "12a" or "300" for a byte, gives defaultValue.
@@ -120,7 +120,7 @@ public class SDKParams{
 		String value = this.getString(key);
 		try{
 			if(TextUtils.isEmpty(value)) {
-				return -1.0;
+				return defaultValue;
 			}
 			return Double.parseDouble(trim(value));
 		}catch(Exception e){
@@ -144,7 +144,7 @@ public class SDKParams{
 		String value = this.getString(key);
 		try{
 			if(TextUtils.isEmpty(value)) {
-				return -1.0f;
+				return defaultValue;
 			}
 			return Float.parseFloat(trim(value));
 		}catch(Exception e){
@@ -168,7 +168,7 @@ public class SDKParams{
 		String value = this.getString(key);
 		try{
 			if(TextUtils.isEmpty(value)) {
-				return 0;
+				return defaultValue;
 			}
 			return Integer.parseInt(trim(value));
 		}catch(Exception e){
@@ -192,7 +192,7 @@ public class SDKParams{
 		String value = this.getString(key);
 		try{
 			if(TextUtils.isEmpty(value)) {
-				return -1L;
+				return defaultValue;
 			}
 			return Long.parseLong(trim(value));
 		}catch(Exception e){
@@ -216,7 +216,7 @@ public class SDKParams{
 		String value = this.getString(key);
 		try{
 			if(TextUtils.isEmpty(value)) {
-				return null;
+				return defaultValue;
 			}
 			return Short.parseShort(trim(value));
 		}catch(Exception e){

@@ -250,6 +250,13 @@ public class AdLoaderTest {
         answerAd("image", "gone.png", "");
         load(AdType.INTERSTITIAL_AD);
         assertEquals("error 3002", next());
+        answerAd("compression", "gone.zip", "");
+        load(AdType.INTERSTITIAL_AD);
+        assertEquals("error 3003", next());
+        answers.put("/ssp", new MockResponse().setBody("x").setBodyDelay(11, TimeUnit.SECONDS));
+        load(AdType.NATIVE_AD);
+        Thread.sleep(10_000); // the body read times out after 10 s
+        assertEquals("error 2001", next());
         answers.put("/ssp", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         load(AdType.NATIVE_AD);
         assertEquals("error 2001", next());

@@ -48,16 +48,16 @@ public class SDKParamsTest {
     }
 
     @Test
-    public void absentOrEmptyValuesGiveEachGettersOwnFallback() {
+    public void absentOrEmptyValuesGiveThePassedDefault() {
         SDKParams params = new SDKParams();
         params.put("empty", "");
         for (String key : new String[]{"empty", "absent"}) {
-            assertNull(params.getByte(key, (byte) 9));
-            assertNull(params.getShort(key, (short) 9));
-            assertEquals(0, params.getInt(key, 9));
-            assertEquals(Long.valueOf(-1), params.getLong(key, 9));
-            assertEquals(Float.valueOf(-1f), params.getFloat(key, 9f));
-            assertEquals(Double.valueOf(-1d), params.getDouble(key, 9d));
+            assertEquals(Byte.valueOf((byte) 9), params.getByte(key, (byte) 9));
+            assertEquals(Short.valueOf((short) 0), params.getShort(key));
+            assertEquals(9, params.getInt(key, 9));
+            assertEquals(Long.valueOf(9), params.getLong(key, 9));
+            assertEquals(Float.valueOf(9f), params.getFloat(key, 9f));
+            assertEquals(Double.valueOf(9d), params.getDouble(key, 9d));
             assertTrue(params.getBoolean(key, true));
         }
         assertFalse(params.containsWithValue("empty"));

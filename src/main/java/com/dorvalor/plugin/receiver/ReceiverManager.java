@@ -38,15 +38,16 @@ import org.json.JSONObject;
  */
 public class ReceiverManager {
 
-    private static ReceiverManager instance;
+    private static volatile ReceiverManager instance;
     private Context context;
     private BroadcastReceiver localReceiver;
 
     public static ReceiverManager getInstance() {
-        // The null check runs outside the lock and is not repeated inside it.
         if (instance == null) {
             synchronized (ReceiverManager.class) {
-                instance = new ReceiverManager();
+                if (instance == null) {
+                    instance = new ReceiverManager();
+                }
             }
         }
         return instance;

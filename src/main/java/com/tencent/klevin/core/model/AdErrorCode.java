@@ -9,7 +9,8 @@ public enum AdErrorCode {
     AD_INIT_ERROR(1002, "SDK初始化失败"),
     AD_REQUEST_INVALID_RESPONSE(2001, "广告请求返回无效"),
     AD_VIDEO_DOWNLOAD_ERROR(3001, "视频素材下载失败"),
-    AD_IMAGE_DOWNLOAD_ERROR(3002, "图片素材下载失败");
+    AD_IMAGE_DOWNLOAD_ERROR(3002, "图片素材下载失败"),
+    AD_MATERIAL_DOWNLOAD_ERROR(3003, "素材下载失败");
 
     public final int code;
     public final String message;
