@@ -15,10 +15,12 @@ import okhttp3.RequestBody;
  */
 public class HttpClient {
     private static final MediaType OCTET_STREAM = MediaType.get("application/octet-stream");
+    /** Every HttpClient shares its connection pool and dispatcher threads. */
+    private static final OkHttpClient SHARED = new OkHttpClient();
     private final OkHttpClient client;
 
     public HttpClient(EventListener listener) {
-        client = new OkHttpClient.Builder().eventListener(new Forwarder(listener)).build();
+        client = SHARED.newBuilder().eventListener(new Forwarder(listener)).build();
     }
 
     /** The ad server's base URL: the system property "klevin.server". */
