@@ -19,33 +19,33 @@ import java.io.InterruptedIOException;
  * where it failed.
  */
 class AdResponseCallback implements Callback {
-    final /* synthetic */ AdLoader this$0;
-    final /* synthetic */ long val$requestTime;
-    final /* synthetic */ AdRequest val$adRequest;
-    final /* synthetic */ AdLoadListener val$listener;
-    final /* synthetic */ AdType val$adType;
-    final /* synthetic */ Sspservice.SspRequest val$sspRequest;
+    final AdLoader loader;
+    final long requestTime;
+    final AdRequest adRequest;
+    final AdLoadListener listener;
+    final AdType adType;
+    final Sspservice.SspRequest sspRequest;
 
     AdResponseCallback(
-                                   final AdLoader this$0,
-                                   final long val$requestTime,
-                                   final AdRequest val$adRequest,
-                                   final AdLoadListener val$listener,
-                                   final AdType val$adType,
-                                   final Sspservice.SspRequest val$sspRequest) {
-        this.this$0 = this$0;
-        this.val$requestTime = val$requestTime;
-        this.val$adRequest = val$adRequest;
-        this.val$listener = val$listener;
-        this.val$adType = val$adType;
-        this.val$sspRequest = val$sspRequest;
+            final AdLoader loader,
+            final long requestTime,
+            final AdRequest adRequest,
+            final AdLoadListener listener,
+            final AdType adType,
+            final Sspservice.SspRequest sspRequest) {
+        this.loader = loader;
+        this.requestTime = requestTime;
+        this.adRequest = adRequest;
+        this.listener = listener;
+        this.adType = adType;
+        this.sspRequest = sspRequest;
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         // Measured when the response arrives, before parsing, so every report from this method
         // shares the same cost.
-        int costTime = (int) (System.currentTimeMillis() - val$requestTime);
+        int costTime = (int) (System.currentTimeMillis() - requestTime);
         try {
             ARMLog.s("KLEVINSDK_ads", "接收到广告请求，code=" + response.d());
             byte[] body = null;
@@ -56,12 +56,12 @@ class AdResponseCallback implements Callback {
             // Code -4 means the body had no bytes.
             if (body == null) {
                 // Handler messages are removed before the listener is told, on every exit path.
-                AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
+                AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
                 ARMLog.s("KLEVINSDK_ads", "loadAD failed, response.getBytesContent() == null");
-                AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
+                AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                         AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
-                EventReporter.report(AdLoader.getAdTypeName(this.this$0, val$adType),
-                        val$sspRequest.requestId,
+                EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
+                        sspRequest.requestId,
                         "ssp_fail",
                         -4,
                         "response.getBytesContent() == null",
@@ -69,19 +69,19 @@ class AdResponseCallback implements Callback {
                         0,
                         "",
                         "error",
-                        val$sspRequest.position[0],
+                        sspRequest.position[0],
                         costTime);
                 return;
             }
             Sspservice.SspResponse adResponse = Sspservice.SspResponse.parseFrom(body);
             // Code -3 means parsing returned null.
             if (adResponse == null) {
-                AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
+                AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
                 ARMLog.s("KLEVINSDK_ads", "loadAD failed, response.body() == null");
-                AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
+                AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                         AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
-                EventReporter.report(AdLoader.getAdTypeName(this.this$0, val$adType),
-                        val$sspRequest.requestId,
+                EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
+                        sspRequest.requestId,
                         "ssp_fail",
                         -3,
                         "response.body() == null",
@@ -89,24 +89,24 @@ class AdResponseCallback implements Callback {
                         0,
                         "",
                         "error",
-                        val$sspRequest.position[0],
+                        sspRequest.position[0],
                         costTime);
                 return;
             }
             // A nonzero server code is sent to the listener. Unknown codes are passed through
             // unchanged with a generic message.
             if (adResponse.code != 0) {
-                AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
+                AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
                 ARMLog.s("KLEVINSDK_ads", "loadAD failed adResponse.code: " + adResponse.code);
                 AdErrorCode errorCode = AdErrorCode.fromCode(adResponse.code);
                 if (errorCode != null) {
-                    AdLoader.notifyLoadError(this.this$0, val$listener, errorCode.code, errorCode.message);
+                    AdLoader.notifyLoadError(this.loader, listener, errorCode.code, errorCode.message);
                 } else {
-                    AdLoader.notifyLoadError(this.this$0, val$listener, adResponse.code, "其他错误");
+                    AdLoader.notifyLoadError(this.loader, listener, adResponse.code, "其他错误");
                 }
                 // The server code and its errMsg are reported as they are.
-                EventReporter.report(AdLoader.getAdTypeName(this.this$0, val$adType),
-                        val$sspRequest.requestId,
+                EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
+                        sspRequest.requestId,
                         "ssp_fail",
                         adResponse.code,
                         adResponse.errMsg,
@@ -114,13 +114,13 @@ class AdResponseCallback implements Callback {
                         0,
                         "",
                         "error",
-                        val$sspRequest.position[0],
+                        sspRequest.position[0],
                         costTime);
                 return;
             }
             // 上报ssp请求成功
-            EventReporter.report(AdLoader.getAdTypeName(this.this$0, val$adType),
-                    val$sspRequest.requestId,
+            EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
+                    sspRequest.requestId,
                     "ssp_success",
                             0,
                             "",
@@ -128,16 +128,16 @@ class AdResponseCallback implements Callback {
                             0,
                             "",
                             "success",
-                            val$sspRequest.position[0],
+                            sspRequest.position[0],
                             costTime);
-            AdLoader.handleAdResponse(this.this$0, adResponse, val$adRequest, val$sspRequest, val$listener);
+            AdLoader.handleAdResponse(this.loader, adResponse, adRequest, sspRequest, listener);
         } catch (InterruptedIOException ex) {
             ARMLog.s("KLEVINSDK_ads", "timeout exception");
-            AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
-            AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
+            AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
+            AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                     AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
-            EventReporter.report(AdLoader.getAdTypeName(this.this$0, val$adType),
-                    val$sspRequest.requestId,
+            EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
+                    sspRequest.requestId,
                     "ssp_fail",
                     -2,
                     ex.toString(),
@@ -145,16 +145,16 @@ class AdResponseCallback implements Callback {
                     0,
                     "",
                     "error",
-                    val$sspRequest.position[0],
+                    sspRequest.position[0],
                     costTime);
         } catch (Exception e) {
             // Any other exception, including a parse error, is reported with -2 too.
-            AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
+            AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
             ARMLog.s("KLEVINSDK_ads", "loadAD failed exception: " + e.getMessage());
-            AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
+            AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                     AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
-            EventReporter.report(AdLoader.getAdTypeName(this.this$0, val$adType),
-                    val$sspRequest.requestId,
+            EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
+                    sspRequest.requestId,
                     "ssp_fail",
                     -2,
                     e.toString(),
@@ -162,7 +162,7 @@ class AdResponseCallback implements Callback {
                     0,
                     "",
                     "error",
-                    val$sspRequest.position[0],
+                    sspRequest.position[0],
                     costTime);
             e.printStackTrace();
         }
@@ -171,14 +171,14 @@ class AdResponseCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         // Code -1 means the request failed at the transport level.
-        AdLoader.getHandler(this.this$0).removeCallbacksAndMessages(val$adRequest);
+        AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
         ARMLog.s("KLEVINSDK_ads", "loadAD failed : " + e.getMessage());
-        AdLoader.notifyLoadError(this.this$0, val$listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
+        AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                 AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
         // 上报ssp请求失败
-        int costTime = (int) (System.currentTimeMillis() - val$requestTime);
-        EventReporter.report(AdLoader.getAdTypeName(this.this$0, val$adType),
-                val$sspRequest.requestId,
+        int costTime = (int) (System.currentTimeMillis() - requestTime);
+        EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
+                sspRequest.requestId,
                 "ssp_fail",
                 -1,
                 e.toString(),
@@ -186,7 +186,7 @@ class AdResponseCallback implements Callback {
                 0,
                 "",
                 "error",
-                val$sspRequest.position[0],
+                sspRequest.position[0],
                 costTime);
     }
 }

@@ -17,12 +17,12 @@ import com.tencent.klevin.utils.ReportTracker;
  * Reports APK download completion and logs the saved file path.
  */
 class ApkDownloadTracker implements DownloadListener {
-    final /* synthetic */ AdLoader this$0;
-    final /* synthetic */ Context val$context;
+    final AdLoader loader;
+    final Context context;
 
-    ApkDownloadTracker(final AdLoader this$0, final Context val$context) {
-        this.this$0 = this$0;
-        this.val$context = val$context;
+    ApkDownloadTracker(final AdLoader loader, final Context context) {
+        this.loader = loader;
+        this.context = context;
     }
 
     @Override
@@ -31,7 +31,7 @@ class ApkDownloadTracker implements DownloadListener {
             // Without tracking URLs on the task, they are looked up by adId. If no TrackBean is
             // found, no tracker report is sent, but the log, clean and event below still run.
             if (item.trackUrls == null) {
-                TrackBean trackBean = DownloadUtils.getTrackBean(this.val$context, item.adId);
+                TrackBean trackBean = DownloadUtils.getTrackBean(this.context, item.adId);
                 if (trackBean != null) {
                     // 上报下载完成
                     ReportTracker.getInstance().report(trackBean.getDownloadTrackUrls(), "ad_apk_download_complete",
@@ -44,7 +44,7 @@ class ApkDownloadTracker implements DownloadListener {
             }
             // For example, "dl" and "app.apk" give "dl/app.apk".
             String apkPath = item.dirPath + "/" + item.fileName;
-            ARMLog.v("KLEVINSDK_downloadApk", this$0.getContext().getString(R.string.klevin_download_complete, apkPath));
+            ARMLog.v("KLEVINSDK_downloadApk", loader.getContext().getString(R.string.klevin_download_complete, apkPath));
             FileCleaner.clean(apkPath);
             MaterialUtils.reportEvent(item.extras.get("requestId"), "download_complete");
         }

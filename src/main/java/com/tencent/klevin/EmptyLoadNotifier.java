@@ -6,20 +6,20 @@ import com.tencent.klevin.listener.AdLoadListener;
  * Completes a load with no ad.
  */
 class EmptyLoadNotifier implements Runnable {
-    final /* synthetic */ AdLoader this$0;
-    final /* synthetic */ AdLoadListener val$listener;
+    final AdLoader loader;
+    final AdLoadListener listener;
 
-    EmptyLoadNotifier(final AdLoader this$0, final AdLoadListener val$listener) {
-        this.this$0 = this$0;
-        this.val$listener = val$listener;
+    EmptyLoadNotifier(final AdLoader loader, final AdLoadListener listener) {
+        this.loader = loader;
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         try {
-            if (val$listener != null) {
+            if (listener != null) {
                 // Listeners must accept a null ad here.
-                val$listener.onAdLoaded(null);
+                listener.onAdLoaded(null);
             }
         } catch (Exception ignored) {
         }

@@ -7,16 +7,16 @@ import com.tencent.klevin.listener.AdLoadListener;
  * Delivers a loaded interstitial ad to the listener.
  */
 class InterstitialLoadNotifier implements Runnable {
-    final /* synthetic */ AdLoader this$0;
-    final /* synthetic */ AdLoadListener val$listener;
-    final /* synthetic */ InterstitialAd val$interstitialAd;
+    final AdLoader loader;
+    final AdLoadListener listener;
+    final InterstitialAd interstitialAd;
 
-    InterstitialLoadNotifier(final AdLoader this$0,
-                                         final AdLoadListener val$listener,
-                                         final InterstitialAd val$interstitialAd) {
-        this.this$0 = this$0;
-        this.val$listener = val$listener;
-        this.val$interstitialAd = val$interstitialAd;
+    InterstitialLoadNotifier(final AdLoader loader,
+                             final AdLoadListener listener,
+                             final InterstitialAd interstitialAd) {
+        this.loader = loader;
+        this.listener = listener;
+        this.interstitialAd = interstitialAd;
     }
 
     @Override
@@ -24,9 +24,9 @@ class InterstitialLoadNotifier implements Runnable {
         try {
             // Only InterstitialAdLoadListener receives the ad. Other types are skipped, and
             // listener exceptions are swallowed.
-            if (val$listener != null && val$listener instanceof InterstitialAd.InterstitialAdLoadListener) {
-                ((InterstitialAd.InterstitialAdLoadListener) val$listener)
-                        .onAdLoaded(val$interstitialAd);
+            if (listener != null && listener instanceof InterstitialAd.InterstitialAdLoadListener) {
+                ((InterstitialAd.InterstitialAdLoadListener) listener)
+                        .onAdLoaded(interstitialAd);
             }
         } catch (Exception ignored) {
         }

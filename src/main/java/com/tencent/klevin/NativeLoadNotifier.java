@@ -9,20 +9,20 @@ import java.util.List;
  * Delivers loaded native ads.
  */
 class NativeLoadNotifier implements Runnable {
-    final /* synthetic */ AdLoader this$0;
-    final /* synthetic */ AdLoadListener val$listener;
-    final /* synthetic */ List val$ads;
+    final AdLoader loader;
+    final AdLoadListener listener;
+    final List<NativeAd> ads;
 
-    NativeLoadNotifier(final AdLoader this$0,
-                                   final AdLoadListener val$listener,
-                                   final List val$ads) {
-        this.this$0 = this$0;
-        this.val$listener = val$listener;
-        this.val$ads = val$ads;
+    NativeLoadNotifier(final AdLoader loader,
+                       final AdLoadListener listener,
+                       final List<NativeAd> ads) {
+        this.loader = loader;
+        this.listener = listener;
+        this.ads = ads;
     }
 
     @Override
     public void run() {
-        ((NativeAd.NativeAdLoadListener) val$listener).onAdLoaded(val$ads);
+        ((NativeAd.NativeAdLoadListener) listener).onAdLoaded(ads);
     }
 }

@@ -9,14 +9,14 @@ import com.tencent.tgpa.lite.Callback;
  * 获取OAID 回调
  */
 class OaidCallback implements Callback {
-    final /* synthetic */ AdLoader this$0;
-    final /* synthetic */ Context val$context;
-    final /* synthetic */ InitializationListener val$listener;
+    final AdLoader loader;
+    final Context context;
+    final InitializationListener listener;
 
-    OaidCallback(final AdLoader this$0, final Context val$context, final InitializationListener val$listener) {
-        this.this$0 = this$0;
-        this.val$context = val$context;
-        this.val$listener = val$listener;
+    OaidCallback(final AdLoader loader, final Context context, final InitializationListener listener) {
+        this.loader = loader;
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
@@ -24,8 +24,8 @@ class OaidCallback implements Callback {
         // Other keys are ignored, so initialization only continues once the "OAID" key arrives.
         if ("OAID".equals(key)) {
             // 保存OAID后继续初始化
-            AdLoader.setOaid(this$0, value);
-            AdLoader.initSdk(this.this$0, this.val$context, this.val$listener);
+            AdLoader.setOaid(loader, value);
+            AdLoader.initSdk(this.loader, this.context, this.listener);
         }
     }
     

@@ -6,8 +6,8 @@ import com.tencent.klevin.net.report.EventReporter;
  * Sends an init error message in real time under "x5sdk_msg".
  */
 class ReportErrorTask implements Runnable {
-    ReportErrorTask(final AdLoader this$0, final String message) {
-        this.this$0 = this$0;
+    ReportErrorTask(final AdLoader loader, final String message) {
+        this.loader = loader;
         this.message = message;
     }
 
@@ -18,6 +18,6 @@ class ReportErrorTask implements Runnable {
                 0, "", message, 0, "", "error", null, 0);
     }
     
-    final AdLoader this$0;
+    final AdLoader loader;
     final String message;
 }

@@ -6,8 +6,8 @@ import com.tencent.klevin.net.report.EventReporter;
  * Reports the init state once.
  */
 class ReportInitTask implements Runnable {
-    ReportInitTask(final AdLoader this$0) {
-        this.this$0 = this$0;
+    ReportInitTask(final AdLoader loader) {
+        this.loader = loader;
     }
 
     @Override
@@ -17,5 +17,5 @@ class ReportInitTask implements Runnable {
                 "", null, 0);
     }
     
-    final AdLoader this$0;
+    final AdLoader loader;
 }

@@ -7,16 +7,16 @@ import com.tencent.klevin.listener.AdLoadListener;
  * Delivers a loaded splash ad to the listener.
  */
 class SplashLoadNotifier implements Runnable {
-    final /* synthetic */ AdLoader this$0;
-    final /* synthetic */ AdLoadListener val$listener;
-    final /* synthetic */ SplashAd val$splashAd;
+    final AdLoader loader;
+    final AdLoadListener listener;
+    final SplashAd splashAd;
 
-    SplashLoadNotifier(final AdLoader this$0,
-                                   final AdLoadListener val$listener,
-                                   final SplashAd val$splashAd) {
-        this.this$0 = this$0;
-        this.val$listener = val$listener;
-        this.val$splashAd = val$splashAd;
+    SplashLoadNotifier(final AdLoader loader,
+                       final AdLoadListener listener,
+                       final SplashAd splashAd) {
+        this.loader = loader;
+        this.listener = listener;
+        this.splashAd = splashAd;
     }
 
     @Override
@@ -24,8 +24,8 @@ class SplashLoadNotifier implements Runnable {
         try {
             // Listeners of another type get nothing. Exceptions thrown by the listener are
             // swallowed.
-            if (val$listener != null && val$listener instanceof SplashAd.SplashAdLoadListener) {
-                ((SplashAd.SplashAdLoadListener) val$listener).onAdLoaded(val$splashAd);
+            if (listener != null && listener instanceof SplashAd.SplashAdLoadListener) {
+                ((SplashAd.SplashAdLoadListener) listener).onAdLoaded(splashAd);
             }
         } catch (Exception ignored) {
         }

@@ -9,25 +9,25 @@ import com.tencent.klevin.listener.AdLoadListener;
  * Cancels a splash request that is still in progress and tells the listener it timed out.
  */
 class SplashTimeoutTask implements Runnable {
-    final /* synthetic */ AdLoader this$0;
-    final /* synthetic */ Call val$call;
-    final /* synthetic */ AdLoadListener val$listener;
+    final AdLoader loader;
+    final Call call;
+    final AdLoadListener listener;
 
-    SplashTimeoutTask(final AdLoader this$0, final Call val$call, final AdLoadListener val$listener) {
-        this.this$0 = this$0;
-        this.val$call = val$call;
-        this.val$listener = val$listener;
+    SplashTimeoutTask(final AdLoader loader, final Call call, final AdLoadListener listener) {
+        this.loader = loader;
+        this.call = call;
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        if (val$call.b()) {
+        if (call.b()) {
             // The call is cancelled before the listener is told.
-            val$call.cancel();
+            call.cancel();
             ARMLog.s("KLEVINSDK_ads", "拉取超时");
             // Only splash listeners get onTimeOut.
-            if (val$listener instanceof SplashAd.SplashAdLoadListener) {
-                ((SplashAd.SplashAdLoadListener) val$listener).onTimeOut();
+            if (listener instanceof SplashAd.SplashAdLoadListener) {
+                ((SplashAd.SplashAdLoadListener) listener).onTimeOut();
             }
         }
     }

@@ -6,10 +6,10 @@ import com.tencent.klevin.utils.MaterialCache;
  * Runs the startup steps in order.
  */
 class StartupTask implements Runnable {
-    final /* synthetic */ AdLoader this$0;
+    final AdLoader loader;
 
-    StartupTask(final AdLoader this$0) {
-        this.this$0 = this$0;
+    StartupTask(final AdLoader loader) {
+        this.loader = loader;
     }
 
     @Override
@@ -17,12 +17,12 @@ class StartupTask implements Runnable {
         // Any exception skips the remaining steps, including creating the material cache. That
         // cache can stay null, which is why callers check it.
         try {
-            AdLoader.initDeviceInfo(this.this$0, this.this$0.getContext());
-            AdLoader.initDownloadManager(this.this$0, this.this$0.getContext());
-            AdLoader.registerDownloadListener(this.this$0);
-            AdLoader.resumePendingInstalls(this.this$0);
+            AdLoader.initDeviceInfo(this.loader, this.loader.getContext());
+            AdLoader.initDownloadManager(this.loader, this.loader.getContext());
+            AdLoader.registerDownloadListener(this.loader);
+            AdLoader.resumePendingInstalls(this.loader);
             // 创建素材缓存
-            AdLoader.setMaterialCache(this.this$0, new MaterialCache(AdLoader.getCacheDir(this$0), 52428800L,
+            AdLoader.setMaterialCache(this.loader, new MaterialCache(AdLoader.getCacheDir(loader), 52428800L,
                     50));
         } catch (Exception e) {
             e.printStackTrace();

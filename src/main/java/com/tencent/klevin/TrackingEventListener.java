@@ -17,18 +17,18 @@ class TrackingEventListener extends EventListener {
     /**
      * Records each network stage of a call under a fixed event name.
      */
-    final /* synthetic */ AdLoader this$0;
+    final AdLoader loader;
 
-    TrackingEventListener(final AdLoader this$0) {
+    TrackingEventListener(final AdLoader loader) {
         super();
-        this.this$0 = this$0;
+        this.loader = loader;
     }
 
     @Override
     public void secureConnectEnd(final Call call, final Handshake handshake) {
         // Each override calls the base method first, then records the stage.
         super.secureConnectEnd(call, handshake);
-        AdLoader.recordNetEvent(this.this$0, call, "secureConnectEnd");
+        AdLoader.recordNetEvent(this.loader, call, "secureConnectEnd");
     }
 
     @Override
@@ -36,51 +36,51 @@ class TrackingEventListener extends EventListener {
         super.dnsStart(call, domainName);
         // dnsStart and dnsEnd bracket name resolution. The recorded names must match exactly what
         // readers of these events expect.
-        AdLoader.recordNetEvent(this.this$0, call, "dnsStart");
+        AdLoader.recordNetEvent(this.loader, call, "dnsStart");
     }
 
     @Override
     public void dnsEnd(final Call call, final String domainName, final List<InetAddress> inetAddressList) {
         super.dnsEnd(call, domainName, inetAddressList);
-        AdLoader.recordNetEvent(this.this$0, call, "dnsEnd");
+        AdLoader.recordNetEvent(this.loader, call, "dnsEnd");
     }
 
     @Override
     public void connectStart(final Call call, final InetSocketAddress inetSocketAddress, final Proxy proxy) {
         super.connectStart(call, inetSocketAddress, proxy);
         // Fires once per connection attempt, so a single call may record this more than once.
-        AdLoader.recordNetEvent(this.this$0, call, "connectStart");
+        AdLoader.recordNetEvent(this.loader, call, "connectStart");
     }
 
     @Override
     public void connectEnd(final Call call, final InetSocketAddress inetSocketAddress, final Proxy proxy, final Protocol protocol) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol);
-        AdLoader.recordNetEvent(this.this$0, call, "connectEnd");
+        AdLoader.recordNetEvent(this.loader, call, "connectEnd");
     }
 
     @Override
     public void callStart(final Call call) {
         super.callStart(call);
         // callStart is the first stage of a call. The response stages come last.
-        AdLoader.recordNetEvent(this.this$0, call, "callStart");
+        AdLoader.recordNetEvent(this.loader, call, "callStart");
     }
 
     @Override
     public void responseBodyStart(final Call call) {
         super.responseBodyStart(call);
         // Recorded when the body begins, after responseHeadersStart.
-        AdLoader.recordNetEvent(this.this$0, call, "responseBodyStart");
+        AdLoader.recordNetEvent(this.loader, call, "responseBodyStart");
     }
 
     @Override
     public void responseHeadersStart(final Call call) {
         super.responseHeadersStart(call);
-        AdLoader.recordNetEvent(this.this$0, call, "responseHeadersStart");
+        AdLoader.recordNetEvent(this.loader, call, "responseHeadersStart");
     }
 
     @Override
     public void secureConnectStart(final Call call) {
         super.secureConnectStart(call);
-        AdLoader.recordNetEvent(this.this$0, call, "secureConnectStart");
+        AdLoader.recordNetEvent(this.loader, call, "secureConnectStart");
     }
 }
