@@ -171,7 +171,7 @@ public class AdLoader {
     }
 
     static String getAdTypeName(AdLoader loader, AdType adType) {
-        switch (AdTypeSwitchMap.$SwitchMap$com$tencent$klevin$core$model$AdType[adType.ordinal()]) {
+        switch (AdTypeSwitchMap.CASE_NUMBERS[adType.ordinal()]) {
             case 1:
                 return "reward";
             case 2:
@@ -251,7 +251,7 @@ public class AdLoader {
 
     static void onMaterialReady(AdLoader loader, Sspservice.SspResponse sspResponse, AdRequest adRequest,
                                 String filePath, AdRecord adRecord, AdLoadListener listener) {
-        switch (AdTypeSwitchMap.$SwitchMap$com$tencent$klevin$core$model$AdType[adRecord.adType.ordinal()]) {
+        switch (AdTypeSwitchMap.CASE_NUMBERS[adRecord.adType.ordinal()]) {
             case 2:
                 loader.handler.post(new SplashLoadNotifier(loader, listener, new SplashAd(adRecord)));
                 break;

@@ -6,23 +6,23 @@ import com.tencent.klevin.core.model.AdType;
  * Maps each AdType ordinal to a switch case number. Unmapped ordinals stay 0.
  */
 class AdTypeSwitchMap {
-    static final int[] $SwitchMap$com$tencent$klevin$core$model$AdType;
+    static final int[] CASE_NUMBERS;
     
     static {
-        $SwitchMap$com$tencent$klevin$core$model$AdType = new int[AdType.values().length];
+        CASE_NUMBERS = new int[AdType.values().length];
         // Each NoSuchFieldError is caught separately, so a missing constant leaves only its own
         // entry unset and the class still loads.
         try {
-            AdTypeSwitchMap.$SwitchMap$com$tencent$klevin$core$model$AdType[AdType.REWARD_AD.ordinal()] = 1;
+            CASE_NUMBERS[AdType.REWARD_AD.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            AdTypeSwitchMap.$SwitchMap$com$tencent$klevin$core$model$AdType[AdType.SPLASH_AD.ordinal()] = 2;
+            CASE_NUMBERS[AdType.SPLASH_AD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            AdTypeSwitchMap.$SwitchMap$com$tencent$klevin$core$model$AdType[AdType.INTERSTITIAL_AD.ordinal()] = 3;
+            CASE_NUMBERS[AdType.INTERSTITIAL_AD.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            AdTypeSwitchMap.$SwitchMap$com$tencent$klevin$core$model$AdType[AdType.NATIVE_AD.ordinal()] = 4;
+            CASE_NUMBERS[AdType.NATIVE_AD.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }
