@@ -47,11 +47,11 @@ class AdResponseCallback implements Callback {
         // shares the same cost.
         int costTime = (int) (System.currentTimeMillis() - requestTime);
         try {
-            ARMLog.s("KLEVINSDK_ads", "接收到广告请求，code=" + response.d());
+            ARMLog.s("KLEVINSDK_ads", "接收到广告请求，code=" + response.code());
             byte[] body = null;
             // A missing body is treated the same as a body with no bytes.
-            if (response.a() != null) {
-                body = response.a().b();
+            if (response.body() != null) {
+                body = response.body().bytes();
             }
             // Code -4 means the body had no bytes.
             if (body == null) {

@@ -21,7 +21,7 @@ class SplashTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        if (call.b()) {
+        if (call.isRunning()) {
             // The call is cancelled before the listener is told.
             call.cancel();
             ARMLog.s("KLEVINSDK_ads", "拉取超时");

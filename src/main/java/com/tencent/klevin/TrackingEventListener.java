@@ -2,13 +2,14 @@ package com.tencent.klevin;
 
 import com.tencent.klevin.net.http.Call;
 import com.tencent.klevin.net.http.EventListener;
-import com.tencent.klevin.net.http.Handshake;
-import com.tencent.klevin.net.http.Protocol;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.List;
+
+import okhttp3.Handshake;
+import okhttp3.Protocol;
 
 /**
  * 网络监控

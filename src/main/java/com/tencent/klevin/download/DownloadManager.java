@@ -99,11 +99,11 @@ public class DownloadManager {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (response.d() != 200) {
-                        fail(task, response.d(), "HTTP " + response.d());
+                    if (response.code() != 200) {
+                        fail(task, response.code(), "HTTP " + response.code());
                         return;
                     }
-                    byte[] bytes = response.a() == null ? null : response.a().b();
+                    byte[] bytes = response.body() == null ? null : response.body().bytes();
                     File file = task.getFile();
                     File temp = new File(file.getPath() + FileCleaner.TEMP_SUFFIX);
                     file.getParentFile().mkdirs();

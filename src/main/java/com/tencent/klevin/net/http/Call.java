@@ -11,7 +11,7 @@ public class Call {
     private volatile boolean finished;
 
     /** Started, and neither finished nor cancelled. */
-    public boolean b() {
+    public boolean isRunning() {
         return call.isExecuted() && !finished && !call.isCanceled();
     }
 

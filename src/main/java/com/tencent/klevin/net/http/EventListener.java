@@ -5,6 +5,9 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.List;
 
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+
 /**
  * The network stages of a call; each does nothing unless overridden.
  */

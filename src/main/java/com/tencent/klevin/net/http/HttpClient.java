@@ -81,13 +81,13 @@ public class HttpClient {
 
         @Override
         public void secureConnectEnd(okhttp3.Call call, okhttp3.Handshake handshake) {
-            listener.secureConnectEnd(of(call), new Handshake(handshake));
+            listener.secureConnectEnd(of(call), handshake);
         }
 
         @Override
         public void connectEnd(okhttp3.Call call, InetSocketAddress inetSocketAddress, Proxy proxy,
                                okhttp3.Protocol protocol) {
-            listener.connectEnd(of(call), inetSocketAddress, proxy, new Protocol(protocol));
+            listener.connectEnd(of(call), inetSocketAddress, proxy, protocol);
         }
 
         @Override

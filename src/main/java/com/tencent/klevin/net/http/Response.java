@@ -5,7 +5,7 @@ import java.io.IOException;
 import okhttp3.ResponseBody;
 
 /**
- * A response: d() is its status code, a() its body.
+ * A response: its status code and its body.
  */
 public class Response {
     private final okhttp3.Response response;
@@ -14,11 +14,11 @@ public class Response {
         this.response = response;
     }
 
-    public int d() {
+    public int code() {
         return response.code();
     }
 
-    public Body a() {
+    public Body body() {
         return response.body() == null ? null : new Body(response.body());
     }
 
@@ -30,7 +30,7 @@ public class Response {
         }
 
         /** The body's bytes; null when it has none. */
-        public byte[] b() throws IOException {
+        public byte[] bytes() throws IOException {
             byte[] bytes = body.bytes();
             return bytes.length == 0 ? null : bytes;
         }
