@@ -243,7 +243,7 @@ public class AdLoader {
                 }
             }
         } catch (IOException e) {
-            ARMLog.s(TAG, "解压失败: " + e);
+            ARMLog.i(TAG, "解压失败: " + e);
             EventReporter.reportRealtime(adTypeName, requestId, "unzip_fail", -1, e.toString(), "", 0, "",
                     "error", position, 0);
         }

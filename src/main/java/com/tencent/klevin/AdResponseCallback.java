@@ -47,7 +47,7 @@ class AdResponseCallback implements Callback {
         // shares the same cost.
         int costTime = (int) (System.currentTimeMillis() - requestTime);
         try {
-            ARMLog.s("KLEVINSDK_ads", "接收到广告请求，code=" + response.code());
+            ARMLog.i("KLEVINSDK_ads", "接收到广告请求，code=" + response.code());
             byte[] body = null;
             // A missing body is treated the same as a body with no bytes.
             if (response.body() != null) {
@@ -57,7 +57,7 @@ class AdResponseCallback implements Callback {
             if (body == null) {
                 // Handler messages are removed before the listener is told, on every exit path.
                 AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
-                ARMLog.s("KLEVINSDK_ads", "loadAD failed, response.getBytesContent() == null");
+                ARMLog.i("KLEVINSDK_ads", "loadAD failed, response.getBytesContent() == null");
                 AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                         AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
                 EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
@@ -77,7 +77,7 @@ class AdResponseCallback implements Callback {
             // Code -3 means parsing returned null.
             if (adResponse == null) {
                 AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
-                ARMLog.s("KLEVINSDK_ads", "loadAD failed, response.body() == null");
+                ARMLog.i("KLEVINSDK_ads", "loadAD failed, response.body() == null");
                 AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                         AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
                 EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
@@ -97,7 +97,7 @@ class AdResponseCallback implements Callback {
             // unchanged with a generic message.
             if (adResponse.code != 0) {
                 AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
-                ARMLog.s("KLEVINSDK_ads", "loadAD failed adResponse.code: " + adResponse.code);
+                ARMLog.i("KLEVINSDK_ads", "loadAD failed adResponse.code: " + adResponse.code);
                 AdErrorCode errorCode = AdErrorCode.fromCode(adResponse.code);
                 if (errorCode != null) {
                     AdLoader.notifyLoadError(this.loader, listener, errorCode.code, errorCode.message);
@@ -132,7 +132,7 @@ class AdResponseCallback implements Callback {
                             costTime);
             AdLoader.handleAdResponse(this.loader, adResponse, adRequest, sspRequest, listener);
         } catch (InterruptedIOException ex) {
-            ARMLog.s("KLEVINSDK_ads", "timeout exception");
+            ARMLog.i("KLEVINSDK_ads", "timeout exception");
             AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
             AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                     AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
@@ -150,7 +150,7 @@ class AdResponseCallback implements Callback {
         } catch (Exception e) {
             // Any other exception, including a parse error, is reported with -2 too.
             AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
-            ARMLog.s("KLEVINSDK_ads", "loadAD failed exception: " + e.getMessage());
+            ARMLog.i("KLEVINSDK_ads", "loadAD failed exception: " + e.getMessage());
             AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                     AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
             EventReporter.report(AdLoader.getAdTypeName(this.loader, adType),
@@ -172,7 +172,7 @@ class AdResponseCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         // Code -1 means the request failed at the transport level.
         AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
-        ARMLog.s("KLEVINSDK_ads", "loadAD failed : " + e.getMessage());
+        ARMLog.i("KLEVINSDK_ads", "loadAD failed : " + e.getMessage());
         AdLoader.notifyLoadError(this.loader, listener, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code,
                 AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
         // 上报ssp请求失败

@@ -72,7 +72,7 @@ class CachedMaterialLoader implements Runnable {
         if (MaterialUtils.isDownloaded(task)) {
             // 素材已下载，进入展示流程
             AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
-            ARMLog.s("KLEVINSDK_ads", "素材已存在");
+            ARMLog.i("KLEVINSDK_ads", "素材已存在");
             // The path is added to the cache before the md5 check, even if the file is then
             // deleted.
             if (AdLoader.getMaterialCache(this.loader) != null) {

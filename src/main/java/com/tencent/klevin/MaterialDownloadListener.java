@@ -92,7 +92,7 @@ class MaterialDownloadListener implements DownloadListener {
                 // Drops any handler messages queued under this request before the load is
                 // completed.
                 AdLoader.getHandler(this.loader).removeCallbacksAndMessages(adRequest);
-                ARMLog.s("KLEVINSDK_ads", "素材下载成功");
+                ARMLog.i("KLEVINSDK_ads", "素材下载成功");
                 if (AdLoader.getMaterialCache(this.loader) != null) {
                     AdLoader.getMaterialCache(this.loader).add(filePath);
                 }
@@ -152,7 +152,7 @@ class MaterialDownloadListener implements DownloadListener {
                 // A null item.error skips both the log and the report. The NullPointerException is
                 // caught so the callback does not throw.
                 try {
-                    ARMLog.s("KLEVINSDK_ads", "下载失败，发生异常:" + item.error.toString());
+                    ARMLog.i("KLEVINSDK_ads", "下载失败，发生异常:" + item.error.toString());
                     EventReporter.reportRealtime(AdLoader.getAdTypeName(this.loader, adType), sspResponse.requestId,
                             "meterial_fail",
                             item.error.code, item.error.message, extraData, 0, "", "error",

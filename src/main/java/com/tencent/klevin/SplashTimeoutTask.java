@@ -24,7 +24,7 @@ class SplashTimeoutTask implements Runnable {
         if (call.isRunning()) {
             // The call is cancelled before the listener is told.
             call.cancel();
-            ARMLog.s("KLEVINSDK_ads", "拉取超时");
+            ARMLog.i("KLEVINSDK_ads", "拉取超时");
             // Only splash listeners get onTimeOut.
             if (listener instanceof SplashAd.SplashAdLoadListener) {
                 ((SplashAd.SplashAdLoadListener) listener).onTimeOut();

@@ -6,7 +6,7 @@ import android.util.Log;
  * The SDK's log, over android.util.Log.
  */
 public class ARMLog {
-    public static void s(String tag, String msg) {
+    public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
 
