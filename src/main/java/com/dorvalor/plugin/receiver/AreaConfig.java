@@ -1,7 +1,8 @@
 package com.dorvalor.plugin.receiver;
 
 /**
- * Area codes. ReceiverManager reads them through a null Entry reference, so they are static.
+ * Area codes: ReceiverManager's default for a stored code that is missing, and the code it
+ * compares the stored one with.
  */
 public class AreaConfig {
     public static class Entry {

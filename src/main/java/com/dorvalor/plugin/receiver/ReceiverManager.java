@@ -69,15 +69,15 @@ public class ReceiverManager {
      * Every step swallows Throwable, so a failed registration or scheduling leaves init silently
      * partial and never throws to the caller.
      */
-    public final void init(Context context1) {
-        if (context1 == null) {
+    public final void init(Context callerContext) {
+        if (callerContext == null) {
             return;
         }
         try {
             // The application context is kept rather than the caller's, so the singleton does not
             // hold on to an activity.
-            context = context1.getApplicationContext();
-            if (!ContextChecker.shouldSkip(context1)) {
+            context = callerContext.getApplicationContext();
+            if (!ContextChecker.shouldSkip(callerContext)) {
                 try {
                     // Unregister the previous receiver first: init may run more than once, and two
                     // registered receivers would each get the same broadcast.
@@ -105,7 +105,7 @@ public class ReceiverManager {
                         .runDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                ReceiverManager.this.checkDailyCount(context1);
+                                ReceiverManager.this.checkDailyCount(callerContext);
                             }
                         }, 1000);
             }
@@ -117,12 +117,12 @@ public class ReceiverManager {
      * Stored value has the form "yyyyMMdd-count", for example "<today>-3" gives dailyCount 3. A
      * null value leaves dailyCount untouched, which is -1 if nothing has set it yet.
      */
-    private void checkDailyCount(Context context1) {
+    private void checkDailyCount(Context callerContext) {
         boolean shouldReset;
-        String format;
+        String today;
         String saved = SpUtils.getString(context, "dorvalor", "P_IL_O", "");
         isNewDay = false;
-        format = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
         if (saved == null) {
             shouldReset = false;
@@ -133,7 +133,7 @@ public class ReceiverManager {
                 String[] split = saved.split("-");
                 // A different date prefix means the first run of a new day: the counter restarts
                 // at 1 and the report is told so.
-                if (!TextUtils.equals(split[0], format)) {
+                if (!TextUtils.equals(split[0], today)) {
                     isNewDay = true;
                     shouldReset = true;
                 } else {
@@ -149,12 +149,12 @@ public class ReceiverManager {
             }
         }
         if (shouldReset) {// 之前没有记录或者是一个新的一天
-            SpUtils.putString(context, "dorvalor", "P_IL_O", format + "-1");
+            SpUtils.putString(context, "dorvalor", "P_IL_O", today + "-1");
             dailyCount = 1;
         }
         // The new-day flag is read by the report and then cleared, so only this one report sees
         // true.
-        StatsReporter.getInstance(context1)
+        StatsReporter.getInstance(callerContext)
                 .report(isNewDay);
         isNewDay = false;
     }
@@ -167,7 +167,7 @@ public class ReceiverManager {
         String saved = SpUtils.getString(context, "dorvalor", "P_IL_O", "");
         boolean shouldReset = false;
         isNewDay = false;
-        String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (saved == null) {
             shouldReset = false;
         } else {
@@ -175,7 +175,7 @@ public class ReceiverManager {
                 shouldReset = true;
             } else {
                 String[] split = saved.split("-");
-                if (!TextUtils.equals(split[0], format)) {
+                if (!TextUtils.equals(split[0], today)) {
                     isNewDay = true;
                     shouldReset = true;
                 } else {
@@ -190,7 +190,7 @@ public class ReceiverManager {
         }
         if (shouldReset) {
             // 之前没有记录或者是一个新的一天
-            SpUtils.putString(context, "dorvalor", "P_IL_O", format + "-1");
+            SpUtils.putString(context, "dorvalor", "P_IL_O", today + "-1");
             this.dailyCount = 1;
         }
     }
@@ -315,12 +315,12 @@ public class ReceiverManager {
      * False when no whitelist is set. TextUtils.equals treats two nulls as equal, so a null entry
      * matches a null argument.
      */
-    public final boolean isInWhitelist(String str) {
+    public final boolean isInWhitelist(String value) {
         if (this.whitelist == null) {
             return false;
         }
-        for (String equals : whitelist) {
-            if (TextUtils.equals(equals, str)) {
+        for (String allowed : whitelist) {
+            if (TextUtils.equals(allowed, value)) {
                 return true;
             }
         }
@@ -331,13 +331,13 @@ public class ReceiverManager {
      * Order matters: the stored P_CE_PE value is cleared and the new string cached before the
      * config is synced.
      */
-    public final void applyConfig(final String str) {
+    public final void applyConfig(final String configText) {
         TaskExecutor.getInstance()
                 .run(new Runnable() {
                     @Override
                     public final void run() {
                         SpUtils.putString(context, "dorvalor", "P_CE_PE", "");
-                        CacheUtils.save(str);
+                        CacheUtils.save(configText);
                         syncConfig(context);
                     }
                 });
@@ -346,13 +346,13 @@ public class ReceiverManager {
     /**
      * Invalid JSON leaves the previously held config in place.
      */
-    public final void setConfigJson(final String str) {
+    public final void setConfigJson(final String json) {
         TaskExecutor.getInstance()
                 .run(new Runnable() {
                     @Override
                     public final void run() {
                         try {
-                            ConfigHolder.config = new JSONObject(str);
+                            ConfigHolder.config = new JSONObject(json);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -364,8 +364,8 @@ public class ReceiverManager {
         return dailyCount;
     }
 
-    public final void setDailyCount(int i) {
-        dailyCount = i;
+    public final void setDailyCount(int count) {
+        dailyCount = count;
     }
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -395,32 +395,32 @@ public class ReceiverManager {
         mainHandler.removeCallbacks(r);
     }
 
-    private static void postBackgroundDelayed(Runnable runnable, long j) {
+    private static void postBackgroundDelayed(Runnable runnable, long delayMillis) {
         TaskExecutor.getInstance()
-                .runDelayed(runnable, j);
+                .runDelayed(runnable, delayMillis);
     }
 
     private static void noop() {
     }
 
 
-    public final boolean isAreaCodeDefault() {AreaConfig.Entry entry = (AreaConfig.Entry) null;
-        return SpUtils.getInt(this.context, "dorvalor", "area_code", entry.defaultCode) == entry.targetCode;
+    public final boolean isAreaCodeDefault() {
+        return SpUtils.getInt(this.context, "dorvalor", "area_code", AreaConfig.Entry.defaultCode) == AreaConfig.Entry.targetCode;
     }
-    public final int getAreaCode() {AreaConfig.Entry entry = (AreaConfig.Entry) null;
-        return SpUtils.getInt(this.context, "dorvalor", "area_code", entry.defaultCode);
+    public final int getAreaCode() {
+        return SpUtils.getInt(this.context, "dorvalor", "area_code", AreaConfig.Entry.defaultCode);
     }
     /**
      * Writes to the same preferences file and key that getAreaCode reads. apply() writes
      * asynchronously. Before init there is no context and the value is dropped.
      */
-    public final void setAreaCode(int i) {
+    public final void setAreaCode(int areaCode) {
         Context current = context;
         if (current != null) {
             try {
                 SharedPreferences.Editor edit = current.getSharedPreferences("dorvalor", 0)
                         .edit();
-                edit.putInt("area_code", i);
+                edit.putInt("area_code", areaCode);
                 edit.apply();
             } catch (Exception ignored) {
             } catch (Error ignored) {
