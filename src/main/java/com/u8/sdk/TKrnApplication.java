@@ -33,8 +33,8 @@ public class TKrnApplication implements IApplicationListener {
     private void showAuth() {
         U8SDK.getInstance().setSDKListener(new IU8SDKListener() {
             @Override
-            public void onResult(int i, String s) {
-                if (i == 10001012) {
+            public void onResult(int code, String msg) {
+                if (code == 10001012) {
                     doRealName();
                 }
             }
@@ -118,12 +118,12 @@ public class TKrnApplication implements IApplicationListener {
             }
 
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             }
 
             @Override
-            public void onRequestPermissionResult(int i, String[] strings, int[] ints) {
+            public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 
@@ -173,16 +173,16 @@ public class TKrnApplication implements IApplicationListener {
             // The remote value defaults to "1", so the auth view is shown unless the remote config
             // explicitly says otherwise.
             if ("1".equals(U8RemoteConfig.getInstance().getString("isShowAuthView", "1"))) {
-                String rn_user_id = StoreUtils.getString(U8SDK.getInstance().getContext(), "RN_USER_ID");
-                if (TextUtils.isEmpty(rn_user_id)) {
+                String userId = StoreUtils.getString(U8SDK.getInstance().getContext(), "RN_USER_ID");
+                if (TextUtils.isEmpty(userId)) {
                     // The generated id is stored, so the same user id is reused on later launches.
-                    rn_user_id = "App_User_" + System.currentTimeMillis();
-                    StoreUtils.putString(U8SDK.getInstance().getContext(), "RN_USER_ID", rn_user_id);
+                    userId = "App_User_" + System.currentTimeMillis();
+                    StoreUtils.putString(U8SDK.getInstance().getContext(), "RN_USER_ID", userId);
                 }
                 AntiAddictionKit.init(U8SDK.getInstance().getContext(), new AntiAddictionKit.AntiAddictionCallback() {
                     @Override
-                    public void onAntiAddictionResult(int i, String s) {
-                        switch (i) {
+                    public void onAntiAddictionResult(int code, String msg) {
+                        switch (code) {
                             // Results 500 and 1010 lead to the same SDK result; any other result
                             // is ignored here.
                             case 500:
@@ -192,7 +192,7 @@ public class TKrnApplication implements IApplicationListener {
                         }
                     }
                 });
-                AntiAddictionKit.login(rn_user_id, 0);
+                AntiAddictionKit.login(userId, 0);
             } else {
                 // With the auth view turned off, the same result is reported straight away without
                 // calling AntiAddictionKit.
